@@ -24,7 +24,7 @@ public class AlarmReceiverZag extends BroadcastReceiver {
 		 Intent alarm = new Intent(context, AllarmeAttivato.class);
 		 alarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 // Only the id is forwarded; no other field is passed on.
-		 alarm.putExtra("id", IntentId);		 
+		 alarm.putExtra("idSveglia", IntentId);		 
 		 context.startActivity(alarm);
 		 
 		 

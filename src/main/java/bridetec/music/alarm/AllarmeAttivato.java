@@ -143,8 +143,8 @@ public class AllarmeAttivato extends Activity {
         nomeCanzone = bundle.getString("nomeCanzone");
 
         nomeDettaglio.setText(nomeSveglia);
-        // The time is shown without padding, so 7:05 appears as "7:5".
-        orarioSvegliaSuona.setText(ora + ":" + minuti);
+        // The time is zero-padded like the list, so 7:05 appears as "07:05".
+        orarioSvegliaSuona.setText(String.format("%02d:%02d", ora, minuti));
         mp = new MediaPlayer(); //inizializzo l'oggetto mediaplayer
         contentUri = ContentUris.withAppendedId(          //recupero l'URI della canzone selezionata
                 android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, idCanzone);
@@ -270,17 +270,18 @@ public class AllarmeAttivato extends Activity {
         value.put("nameSong", nomeCanzone);
         value.put("ripeti", statoSvegliaSettimanale);
         // An id of 0 inserts a new row; any other id updates that row in place.
-        if (idSveglia == 0)                                                            //se l'id è 0 la sveglia viene inserita
+        if (idSveglia == 0) {                                                          //se l'id è 0 la sveglia viene inserita
             DB.insert(value);
-        else                                                                        //altrimenti aggiorno il database
+            // Only a newly inserted row takes its id from the table, as its last row; an updated
+            // row keeps its own id.
+            Cursor cursor = DB.interrogazione();
+            cursor.moveToLast();
+            idSveglia = cursor.getInt(0);
+        } else                                                                        //altrimenti aggiorno il database
             DB.updateSveglia(idSveglia, value);
         System.out.println(dateFormat.format(calendarSveglia.getTime()));
         System.out.println(timeFormat.format(calendarSveglia.getTime()));
 
-        // The id is reread from the last row of the query, which is taken as the row just written.
-        Cursor cursor = DB.interrogazione();
-        cursor.moveToLast();
-        idSveglia = cursor.getInt(0);
         Intent sveglia = new Intent(this, AlarmReceiver.class);//inizializzo l'intent
         // The request code equals the id, so this replaces any pending broadcast already scheduled
         // for the same alarm.

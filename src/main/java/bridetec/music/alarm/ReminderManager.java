@@ -96,11 +96,9 @@ public class ReminderManager {
          boolean checkAfter = true;
          int tmpDay;
          
-         // This turns DAY_OF_WEEK into a Monday=0..Sunday=6 index: Sunday 1 becomes 6 and Monday 2
-         // becomes 0.
-         if (mDayWeek==1) tmpDay = 6;
-         else
-        	 tmpDay = mDayWeek-2;
+         // This turns DAY_OF_WEEK into the stored Sunday=0..Saturday=6 index: Sunday 1 becomes 0
+         // and Monday 2 becomes 1.
+         tmpDay = mDayWeek-1;
          
          if(_debug) Log.i("tmpDay", Integer.toString(tmpDay));
          

@@ -6,7 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -76,17 +75,6 @@ public class sceltaGiorniSettimanali extends AppCompatActivity {
 
         messaggio=new Intent(this,SettaSveglia.class);
         select=(Switch)findViewById(R.id.select);
-        select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked){
-                    for(int i=0;i<7;i++) giorni.get(i).setChecked(true);
-                }
-                else{
-                    for(int i=0;i<7;i++) giorni.get(i).setChecked(false);
-                }
-            }
-        });
 
         // Without extras, the NullPointerException is caught and printed, every box stays
         // unchecked, and valori keeps its zeroed array.
