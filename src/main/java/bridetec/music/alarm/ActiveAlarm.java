@@ -49,6 +49,7 @@ public class ActiveAlarm extends AppCompatActivity {
             calendarSveglia.set(anno, mese, giorno, ora, minuti, 0);    //vengono inseriti nell'oggetto di tipo Calendar "calendarSveglia"
             // The request code is the alarm id, so each alarm keeps its own PendingIntent, and
             // rescheduling one replaces only its own earlier entry.
+            allarme.putExtra("id", idSveglia);                  //il receiver cerca la sveglia per id
             PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), idSveglia, allarme,
                     PendingIntent.FLAG_CANCEL_CURRENT);             //l'intent viene messo in pending
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

@@ -38,8 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The alarm's identity is rebuilt from the current clock, not from the intent, so the
-        // broadcast must arrive in the same minute as the stored time.
+        // The alarm is found by the "id" the intent carries, so a late broadcast still finds its
+        // row; an intent without it matches the row stored for the current minute.
         Calendar oggi = Calendar.getInstance();                             //inizializzazione calendario
         anno = oggi.get(Calendar.YEAR);                                     //prendo l'anno
         // Calendar months start at 0, so 1 is added here to match the stored text; inserisciIntent
@@ -50,7 +50,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         minuti = oggi.get(Calendar.MINUTE);                                 //prendo i minuti
 
         String giornoStringa;                                               //definizione stringa contenente il giorno
-        // Zero padding makes the text equal to the stored "dd/MM/yyyy" and "kk:mm" formats, for
+        // Zero padding makes the text equal to the stored "dd/MM/yyyy" and "HH:mm" formats, for
         // example day 5 of month 3 becomes "05/03/2024" and 7:04 becomes "07:04".
         if (giorno < 10) {                                                  //aggiunta dello zero se il giorno è < 10
             giornoStringa = "0" + giorno;
@@ -91,7 +91,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         //ciclo di ricerca sveglia da suonare
         while (risultato.moveToNext()) {                                    //ciclo nel risultato della query
             //if di controllo per la ricerca della sveglia uguale al momento
-            if (dataIntera.equals(risultato.getString(3)) && oraIntera.equals(risultato.getString(4))) {
+            if (risultato.getInt(0) == intent.getIntExtra("id", -1) || (dataIntera.equals(risultato.getString(3)) && oraIntera.equals(risultato.getString(4)))) {
                 System.out.println("La sveglia sta suonando il " + dataIntera + " alle ore: " + oraIntera + " e ID: " + risultato.getString(0));
                 vibrazione = risultato.getInt(6);
                 idCanzone = risultato.getInt(7);
@@ -100,6 +100,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 statoSvegliaSettimanale = risultato.getInt(9);
                 idSveglia = risultato.getInt(0);
                 nomeCanzone = risultato.getString(8);
+                String[] orario = risultato.getString(4).split(":");     //l'orario salvato, anche se arriva in ritardo
+                ora = Integer.parseInt(orario[0]);
+                minuti = Integer.parseInt(orario[1]);
                 // ggSettimanali holds seven "0"/"1" flags joined by ";", and exactly seven are
                 // parsed here.
                 String[] split = giorniSettimanaStringa.split(";");      //splitto la stringa con la quale gestisco i giorni settimanali attivi
@@ -108,6 +111,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
             }
         }
+        risultato.close();
 
         // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a receiver's context.
         allarme = new Intent(context, AllarmeAttivato.class);   //inizializzazione intent

@@ -66,7 +66,7 @@ public class AllarmeAttivato extends Activity {
     private FloatingActionButton stop;
     private Thread vibra;
     private static final String DATE_FORMAT = "dd/MM/yyyy";
-    private static final String TIME_FORMAT = "kk:mm";
+    private static final String TIME_FORMAT = "HH:mm";
     private SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
     private SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT);
     View v;
@@ -162,16 +162,19 @@ public class AllarmeAttivato extends Activity {
                 mp.setLooping(true);                               //imposto il loop
                 mp.start();                                        //eseguo l' mp
             } else {
-                // Any other id is looked up as an external MediaStore audio row. A failure at any
-                // point is only printed, and the alarm then carries on without sound.
+                // Any other id is looked up as an external MediaStore audio row. If it cannot be
+                // played, the catch below rings the default tone instead.
                 mp.setDataSource(getBaseContext(), contentUri);      //imposto il file dal quale ottenere i dati musicali
-                mp.setVolume(0f, 200f);                              //imposto il volume
+                mp.setVolume(200f, 200f);                            //imposto il volume
                 mp.setLooping(true);                                //imposto il loop della canzone un infinito numero di volte
                 mp.prepare();                                       //prepara l'mp per eseguire la canzone
                 mp.start();                                         //eseguo l' mp
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mp = MediaPlayer.create(this, R.raw.alarm);          //canzone non leggibile: suoneria di default
+            mp.setLooping(true);
+            mp.start();
         }
 
         // The loop vibrates 2 s and pauses 4 s in total, so each cycle is about 2 s on and 2 s
@@ -205,6 +208,7 @@ public class AllarmeAttivato extends Activity {
         // Stop, back and the choice between rescheduling and deleting are the same sequence as in
         // onBackPressed; keep the two in step.
         mp.stop();                                          //ferma la suoneria
+        mp.release();
         vibrator.cancel();                                 //ferma la vibrazione
         vibra.interrupt();
 
@@ -251,7 +255,7 @@ public class AllarmeAttivato extends Activity {
     public void settoSveglia() {
         Calendar calendarSveglia = Calendar.getInstance();
         calendarSveglia.set(anno, mese, giorno, ora, minuti, 0);
-        // The formats match what AlarmReceiver compares against: "dd/MM/yyyy" and 24-hour "kk:mm".
+        // The formats match what AlarmReceiver compares against: "dd/MM/yyyy" and 24-hour "HH:mm".
         String date = dateFormat.format(calendarSveglia.getTime());
         String time = timeFormat.format(calendarSveglia.getTime());
         // stringaRipetizioni is a field and is never reset, so it is only correct on the first
@@ -283,6 +287,7 @@ public class AllarmeAttivato extends Activity {
         System.out.println(timeFormat.format(calendarSveglia.getTime()));
 
         Intent sveglia = new Intent(this, AlarmReceiver.class);//inizializzo l'intent
+        sveglia.putExtra("id", idSveglia);
         // The request code equals the id, so this replaces any pending broadcast already scheduled
         // for the same alarm.
         PendingIntent pi = PendingIntent.getBroadcast(this, idSveglia, sveglia, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -296,6 +301,7 @@ public class AllarmeAttivato extends Activity {
     @Override
     public void onBackPressed() {
         mp.stop();                                          //ferma la suoneria
+        mp.release();
         vibrator.cancel();                                 //ferma la vibrazione
         vibra.interrupt();
 

@@ -31,7 +31,7 @@ public class ReminderManager {
 	 */
 	public void setReminder(int taskId) {
         // Looks up the alarm row and schedules its next firing through AlarmReceiverZag. The
-        // cursor is read after the database is closed.
+        // cursor is read, then closed, after the database is closed.
         SQLiteDatabase myQuery = new DBHelper(mContext).getReadableDatabase();		
 		String query = "SELECT data, ora, ggSettimanali, ripeti FROM ListaSveglie WHERE _id="+taskId;		
 		Cursor result = myQuery.rawQuery(query,null);
@@ -53,6 +53,7 @@ public class ReminderManager {
 		String mRepeat = result.getString(2);				
 
 		Log.i("ripetitive",Integer.toString(result.getInt(3)));
+		result.close();
 		
 		 // Short time strings are padded on the left with zeros up to length 4.
 		 while (tmp.length()<4) {									//se l'orario è incompleto

@@ -106,7 +106,7 @@ public class SettaSveglia extends AppCompatActivity {
         value.put("dettagli", nome.getText().toString());
         value.put("stato", 1);
         value.put("data", new SimpleDateFormat("dd/MM/yyyy").format(calendarSveglia.getTime()));
-        value.put("ora", new SimpleDateFormat("kk:mm").format(calendarSveglia.getTime()));
+        value.put("ora", new SimpleDateFormat("HH:mm").format(calendarSveglia.getTime()));
         value.put("ggSettimanali", stringaRipetizioni);
         value.put("vibrazione", vibrazione.isChecked() ? 1 : 0);
         value.put("idSong", song.getId());
@@ -115,6 +115,7 @@ public class SettaSveglia extends AppCompatActivity {
         int idSveglia = db.insert(value).intValue();
 
         Intent allarme = new Intent(getApplicationContext(), AlarmReceiver.class);
+        allarme.putExtra("id", idSveglia);
         PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), idSveglia, allarme,
                 PendingIntent.FLAG_CANCEL_CURRENT);     //il request code è l'id della sveglia
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);

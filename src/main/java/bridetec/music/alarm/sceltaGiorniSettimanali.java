@@ -138,9 +138,9 @@ public class sceltaGiorniSettimanali extends AppCompatActivity {
             else valori[i]=0;
         }
         for(int j=0;j<7;j++) System.out.println(valori[j]);
-        // The received extras are copied first, and "ripetizioni" is put afterwards so it replaces
+        // The received extras, if any, are copied first, and "ripetizioni" is put afterwards so it replaces
         // the incoming array.
-        messaggio.putExtras(bundle);
+        if(bundle!=null) messaggio.putExtras(bundle);
         messaggio.putExtra("ripetizioni",valori);
 
     }

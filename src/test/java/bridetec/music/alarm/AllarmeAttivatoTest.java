@@ -70,7 +70,7 @@ public class AllarmeAttivatoTest {
         while (Calendar.getInstance().get(Calendar.SECOND) > 55) Thread.sleep(1000);
         Calendar ora = Calendar.getInstance();
         Sveglie.salva("Altra", "01/01/2027", "08:00", "0;0;0;0;0;0;0", 0, 0, 0);
-        int id = Sveglie.salva("Lavoro", giorno(ora), new SimpleDateFormat("kk:mm").format(ora.getTime()), "0;0;0;0;0;0;0", 0, 42, 1);
+        int id = Sveglie.salva("Lavoro", giorno(ora), new SimpleDateFormat("HH:mm").format(ora.getTime()), "0;0;0;0;0;0;0", 0, 42, 1);
 
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
         AllarmeAttivato allarme = Robolectric.buildActivity(AllarmeAttivato.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -93,14 +93,14 @@ public class AllarmeAttivatoTest {
     @Test
     public void fermataUnaSvegliaSettimanaleVaAlProssimoGiornoELAltraRestaProgrammata() {
         Calendar oggi = Calendar.getInstance();
-        int settimanale = Sveglie.salva("Ogni giorno", giorno(oggi), "07:05", "1;1;1;1;1;1;1", 1, 0, 0);
+        int settimanale = Sveglie.salva("Ogni giorno", giorno(oggi), "00:05", "1;1;1;1;1;1;1", 1, 0, 0);
         int unaVolta = Sveglie.salva("Domani", "01/01/2030", "09:00", "0;0;0;0;0;0;0", 0, 0, 0);
         PendingIntent pi = PendingIntent.getBroadcast(app, unaVolta, new Intent(app, AlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, 1893488400000L, pi);
 
         Intent intent = new Intent(app, AllarmeAttivato.class);
         intent.putExtra("nomeSveglia", "Ogni giorno");
-        intent.putExtra("ora", 7);
+        intent.putExtra("ora", 0);                                  //mezzanotte e cinque
         intent.putExtra("minuti", 5);
         intent.putExtra("giorno", oggi.get(Calendar.DAY_OF_MONTH));
         intent.putExtra("mese", oggi.get(Calendar.MONTH));
@@ -109,7 +109,7 @@ public class AllarmeAttivatoTest {
         intent.putExtra("statoSvegliaSettimanale", 1);
         intent.putExtra("idSveglia", settimanale);
         AllarmeAttivato allarme = Robolectric.buildActivity(AllarmeAttivato.class, intent).setup().get();
-        assertEquals("07:05", ((TextView) allarme.findViewById(R.id.orarioSvegliaSuona)).getText().toString());
+        assertEquals("00:05", ((TextView) allarme.findViewById(R.id.orarioSvegliaSuona)).getText().toString());
         assertEquals(suoneria, shadowOf(lettore()).getDataSource());
         assertTrue(lettore().isPlaying());
         allarme.onBackPressed();
@@ -118,13 +118,43 @@ public class AllarmeAttivatoTest {
         Calendar domani = (Calendar) oggi.clone();
         domani.add(Calendar.DATE, 1);
         assertEquals(giorno(domani), Sveglie.riga(settimanale).getString(3));
-        assertEquals("07:05", Sveglie.riga(settimanale).getString(4));
+        assertEquals("00:05", Sveglie.riga(settimanale).getString(4));
         assertEquals("Domani", Sveglie.riga(unaVolta).getString(1));
-        domani.set(Calendar.HOUR_OF_DAY, 7);
+        domani.set(Calendar.HOUR_OF_DAY, 0);
         domani.set(Calendar.MINUTE, 5);
         domani.set(Calendar.SECOND, 0);
         assertEquals(domani.getTimeInMillis() / 1000, programmato(settimanale).getTriggerAtMs() / 1000);
         assertEquals(1893488400000L, programmato(unaVolta).getTriggerAtMs());
+    }
+
+    @Test
+    public void unaSvegliaCheArrivaInRitardoSuonaConIlSuoNomeEOrario() {
+        Calendar prima = Calendar.getInstance();
+        prima.add(Calendar.MINUTE, -3);
+        String orario = new SimpleDateFormat("HH:mm").format(prima.getTime());
+        int id = Sveglie.salva("In ritardo", giorno(prima), orario, "1;1;1;1;1;1;1", 1, 0, 0);
+        Intent attiva = new Intent(app, ActiveAlarm.class);
+        attiva.putExtra("idSveglia", id);
+        attiva.putExtra("data", giorno(prima));
+        attiva.putExtra("orario", orario);
+        attiva.putExtra("statoSwitch", 1);
+        Robolectric.buildActivity(ActiveAlarm.class, attiva).setup();
+
+        new AlarmReceiver().onReceive(app, shadowOf(programmato(id).operation).getSavedIntent());
+        Intent suona = shadowOf(app).getNextStartedActivity();
+        assertEquals("In ritardo", suona.getStringExtra("nomeSveglia"));
+        assertEquals(id, suona.getIntExtra("idSveglia", -1));
+        assertEquals(prima.get(Calendar.HOUR_OF_DAY), suona.getIntExtra("ora", -1));
+        assertEquals(prima.get(Calendar.MINUTE), suona.getIntExtra("minuti", -1));
+    }
+
+    @Test
+    public void seLaCanzoneNonSiLeggeSuonaLaSuoneria() {
+        Intent intent = new Intent(app, AllarmeAttivato.class);
+        intent.putExtra("idCanzone", 7);                            //canzone cancellata
+        Robolectric.buildActivity(AllarmeAttivato.class, intent).setup();
+        assertEquals(suoneria, shadowOf(lettore()).getDataSource());
+        assertTrue(lettore().isPlaying());
     }
 
     @Test

@@ -55,4 +55,11 @@ public class SceltaGiorniSettimanaliTest {
         assertArrayEquals(new int[]{0, 0, 0, 0, 0, 0, 1}, ritorno.getIntArrayExtra("ripetizioni"));
         assertTrue(scelta.isFinishing());
     }
+
+    @Test
+    public void apertaSenzaExtraIlTastoIndietroTornaASettaSveglia() {
+        sceltaGiorniSettimanali scelta = Robolectric.buildActivity(sceltaGiorniSettimanali.class).setup().get();
+        scelta.onBackPressed();
+        assertArrayEquals(new int[7], shadowOf(scelta).getNextStartedActivity().getIntArrayExtra("ripetizioni"));
+    }
 }

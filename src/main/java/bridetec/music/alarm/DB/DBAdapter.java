@@ -77,6 +77,7 @@ public class DBAdapter {
                                         cursor.getString(1)));
 
         }
+        cursor.close();
         return listSveglia;
     }
 

@@ -138,6 +138,7 @@ public class AlarmAdapter extends BaseAdapter {
                 cursor.moveToFirst();
                 String data=cursor.getString(3);
                 String orario=cursor.getString(4);
+                cursor.close();
 
                 Intent activeAlarm=new Intent(context,ActiveAlarm.class);
                 // Required because the context given to the adapter may not be an Activity.
