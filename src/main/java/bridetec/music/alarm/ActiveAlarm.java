@@ -33,6 +33,7 @@ public class ActiveAlarm extends AppCompatActivity {
         int statoSwitch = bundle.getInt("statoSwitch");
 
         Intent allarme = new Intent(getApplicationContext(), AlarmReceiver.class);          //inizializzazione intent
+        allarme.putExtra("id", idSveglia);                      //inserimento dei dati sull'intent
         Calendar calendarSveglia = Calendar.getInstance();
         // A value of 1 schedules the alarm from the stored date and time; any other value cancels
         // it. The state is written to the database in both cases.
@@ -49,7 +50,6 @@ public class ActiveAlarm extends AppCompatActivity {
             calendarSveglia.set(anno, mese, giorno, ora, minuti, 0);    //vengono inseriti nell'oggetto di tipo Calendar "calendarSveglia"
             // The request code is the alarm id, so each alarm keeps its own PendingIntent, and
             // rescheduling one replaces only its own earlier entry.
-            allarme.putExtra("id", idSveglia);                  //il receiver cerca la sveglia per id
             PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), idSveglia, allarme,
                     PendingIntent.FLAG_CANCEL_CURRENT);             //l'intent viene messo in pending
             AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -57,7 +57,6 @@ public class ActiveAlarm extends AppCompatActivity {
         } else {
             // The cancel PendingIntent must match the scheduled one on component and request code
             // for cancel to find it; extras play no part in that match.
-            allarme.putExtra("id", idSveglia);                  //inserimento dei dati sull'intent
             PendingIntent sender = PendingIntent.getBroadcast(getApplicationContext(), idSveglia, allarme,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager myAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
