@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 5, la sveglia che suona; job 6, fermarla; job 7, ReminderManager. */
+/** La sveglia che suona, il suo arresto e ReminderManager. */
 @RunWith(RobolectricTestRunner.class)
 public class AllarmeAttivatoTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** Job 1, la lista delle sveglie, e job 4, lo switch di una sveglia. */
+/** La lista delle sveglie e lo switch di una sveglia. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

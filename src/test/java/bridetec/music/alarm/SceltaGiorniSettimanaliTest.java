@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: le sette caselle, il seleziona tutti e la freccia che torna a SettaSveglia. */
+/** I giorni di ripetizione: le sette caselle, il seleziona tutti e la freccia che torna a SettaSveglia. */
 @RunWith(RobolectricTestRunner.class)
 public class SceltaGiorniSettimanaliTest {
 

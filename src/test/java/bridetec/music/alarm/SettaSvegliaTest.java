@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
-/** Job 2, la nuova sveglia, e job 3, i giorni di ripetizione con andata e ritorno da SettaSveglia. */
+/** La nuova sveglia e i giorni di ripetizione con andata e ritorno da SettaSveglia. */
 @RunWith(RobolectricTestRunner.class)
 public class SettaSvegliaTest {
 
