@@ -60,8 +60,6 @@ public class ReminderManager {
 		     tmp = "0"+tmp;											//aggiunge gli zeri avanti
 		 }
 		 
-		 if (tmp.length()==4) {
-		 }
 		 			
          String[] separated = tmp.split(":");
                  
@@ -86,7 +84,6 @@ public class ReminderManager {
          final int cTime = Integer.parseInt(Integer.toString(calendar.get(Calendar.HOUR_OF_DAY)) + newMinute);
                           
          int up=0;           
-         long TIME_OF_ALARM;      
          
          repeat = mRepeat.split(";");
          // The last flag is taken as the final character of the stored string, which drops
@@ -132,7 +129,7 @@ public class ReminderManager {
                      else
                          up = diff;
         			 if(_debug) Log.i("diff", Integer.toString(diff));
-        			 if(_debug) Log.i("up", Long.toString(up));
+        			 if(_debug) Log.i("up", Integer.toString(up));
         			 
         			 checkBefore = false;
         			 break;
@@ -152,7 +149,7 @@ public class ReminderManager {
 	                     up = diff;
 	                 
                      if(_debug) Log.i("diff1", Integer.toString(diff));
-                     if(_debug) Log.i("up1", Long.toString(up));
+                     if(_debug) Log.i("up1", Integer.toString(up));
 	                 
                      break;
         		 }        		 
@@ -204,16 +201,15 @@ public class ReminderManager {
 		 Log.i("cal", calendar.getTimeInMillis() + "");
 		 // Seconds are zeroed; milliseconds still come from the current clock.
 		 calendar.set(year, month - 1, day, hour, minute, 0);                
-         TIME_OF_ALARM = calendar.getTimeInMillis();
          Log.i("cal", calendar.getTimeInMillis() + "");
          
-         Intent i8 = new Intent(mContext, AlarmReceiverZag.class);        
- 		 i8.putExtra("id", taskId);
+         Intent intent = new Intent(mContext, AlarmReceiverZag.class);        
+ 		 intent.putExtra("id", taskId);
          // The request code is taskId, and FLAG_UPDATE_CURRENT keeps one pending alarm per task
          // with the id extra refreshed.
-         PendingIntent pi = PendingIntent.getBroadcast(mContext, taskId, i8, PendingIntent.FLAG_UPDATE_CURRENT);
+         PendingIntent pi = PendingIntent.getBroadcast(mContext, taskId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		 mAlarmManager.set(AlarmManager.RTC_WAKEUP, TIME_OF_ALARM,pi);			 		           
+		 mAlarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pi);			 		           
 	}
 		 
 }
