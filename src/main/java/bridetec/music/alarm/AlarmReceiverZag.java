@@ -15,16 +15,16 @@ public class AlarmReceiverZag extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {	 
 		
 		 // -1 marks an intent that arrived without an id.
-		 int IntentId = intent.getIntExtra("id", -1);
+		 int intentId = intent.getIntExtra("id", -1);
 		 
 		 if(_debug) {
-			 Log.i("Alarm", "Richiesta ricevuta " + IntentId);		
+			 Log.i("Alarm", "Richiesta ricevuta " + intentId);		
 		 }
 		 
 		 Intent alarm = new Intent(context, AllarmeAttivato.class);
 		 alarm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 // Only the id is forwarded; no other field is passed on.
-		 alarm.putExtra("idSveglia", IntentId);		 
+		 alarm.putExtra("idSveglia", intentId);		 
 		 context.startActivity(alarm);
 		 
 		 
