@@ -39,7 +39,7 @@ import java.util.Calendar;
 public class AllarmeAttivato extends Activity {
     private ContentValues value = new ContentValues();
     private Uri contentUri;
-    private DBAdapter DB;
+    private DBAdapter db;
     public Vibrator vibrator;
     private int idCanzone;
     private int idSveglia;
@@ -69,7 +69,6 @@ public class AllarmeAttivato extends Activity {
     private static final String TIME_FORMAT = "HH:mm";
     private SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
     private SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT);
-    View v;
 
 
     /**
@@ -87,12 +86,10 @@ public class AllarmeAttivato extends Activity {
 
         Window win = getWindow();
         // These flags let the ringing screen show over the lock screen and turn the display on.
-        // FLAG_KEEP_SCREEN_ON is also added again below.
         win.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         win.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        DB = new DBAdapter(getContext());
+        db = new DBAdapter(getContext());
         vibrator = (Vibrator) getContext().getSystemService(VIBRATOR_SERVICE);
 
         nomeDettaglio = (TextView) findViewById(R.id.nomeDettaglio);
@@ -115,7 +112,7 @@ public class AllarmeAttivato extends Activity {
         ViewGroup.MarginLayoutParams p;
         // Below API 21 a plain ImageView stands in for the floating button; whichever is shown
         // gets the margin.
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             stopImage.setVisibility(View.VISIBLE);
             p = (ViewGroup.MarginLayoutParams)stopImage.getLayoutParams();
         } else {
@@ -220,7 +217,7 @@ public class AllarmeAttivato extends Activity {
         if (statoSvegliaSettimanale == 1) {
             settaProssimaSveglia();
         } else {
-            DB.delete(idSveglia);                    //cancello la sveglia dal database
+            db.delete(idSveglia);                    //cancello la sveglia dal database
         }
         finish();                                           //chiudo l' activity corrente
     }
@@ -275,14 +272,14 @@ public class AllarmeAttivato extends Activity {
         value.put("ripeti", statoSvegliaSettimanale);
         // An id of 0 inserts a new row; any other id updates that row in place.
         if (idSveglia == 0) {                                                          //se l'id è 0 la sveglia viene inserita
-            DB.insert(value);
+            db.insert(value);
             // Only a newly inserted row takes its id from the table, as its last row; an updated
             // row keeps its own id.
-            Cursor cursor = DB.interrogazione();
+            Cursor cursor = db.interrogazione();
             cursor.moveToLast();
             idSveglia = cursor.getInt(0);
         } else                                                                        //altrimenti aggiorno il database
-            DB.updateSveglia(idSveglia, value);
+            db.updateSveglia(idSveglia, value);
         System.out.println(dateFormat.format(calendarSveglia.getTime()));
         System.out.println(timeFormat.format(calendarSveglia.getTime()));
 
@@ -310,7 +307,7 @@ public class AllarmeAttivato extends Activity {
         if (statoSvegliaSettimanale == 1) {
             settaProssimaSveglia();
         } else {
-            DB.delete(idSveglia);                    //cancello la sveglia dal database
+            db.delete(idSveglia);                    //cancello la sveglia dal database
         }
         finish();                                           //chiudo l' activity corrente
     }
