@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class DBAdapter {
 
     private DBHelper db;
-    private final String nomeDB= DBHelper.DBTABLE;
+    private final String nomeTabella= DBHelper.DBTABLE;
 
     //costruttore dell'adapter per il database
     public DBAdapter(Context context){
@@ -28,7 +28,7 @@ public class DBAdapter {
         SQLiteDatabase database = db.getWritableDatabase();
         Long l;
         try{
-            l=database.insert(nomeDB,null,value);
+            l=database.insert(nomeTabella,null,value);
             database.close();
         }
         catch (SQLiteException e){
@@ -45,21 +45,21 @@ public class DBAdapter {
     public void delete(int id){
         SQLiteDatabase database = db.getWritableDatabase();
         // id is an int, so the concatenation can only produce a numeric literal.
-        String query="DELETE FROM "+nomeDB+" WHERE "+ DBHelper._id+" = "+id;
+        String query="DELETE FROM "+nomeTabella+" WHERE "+ DBHelper._id+" = "+id;
         database.execSQL(query);
     }
 
     //interrogare il database e tornare un cursore per scorrere gli elementi del database
     public Cursor interrogazione(){
         SQLiteDatabase database = db.getReadableDatabase();
-        String query="SELECT * FROM "+nomeDB;
+        String query="SELECT * FROM "+nomeTabella;
         return database.rawQuery(query,null);
     }
 
     public ArrayList<Sveglia> getSveglie(){
         ArrayList<Sveglia> listSveglia= new ArrayList<>();
         SQLiteDatabase database = db.getReadableDatabase();
-        String query="SELECT * FROM "+nomeDB;
+        String query="SELECT * FROM "+nomeTabella;
         Cursor cursor=database.rawQuery(query,null);
         // Column indices follow the CREATE TABLE order: 0 _id, 1 dettagli, 2 stato, 3 data, 4 ora,
         // 5 ggSettimanali, 6 vibrazione, 7 idSong, 8 nameSong, 9 ripeti. dettagli (index 1) is
@@ -84,7 +84,7 @@ public class DBAdapter {
     //interrogare e tornare solo la sveglia selezionata per id
     public Cursor interrogazioneID(int id){
         SQLiteDatabase database = db.getReadableDatabase();
-        String query="SELECT * FROM "+nomeDB+" WHERE "+ DBHelper._id+" = "+id;
+        String query="SELECT * FROM "+nomeTabella+" WHERE "+ DBHelper._id+" = "+id;
         return database.rawQuery(query,null);
     }
 
@@ -93,13 +93,13 @@ public class DBAdapter {
         SQLiteDatabase database = db.getWritableDatabase();
         // The value is quoted, but the INTEGER column affinity of SQLite stores '1' as the integer
         // 1.
-        String query="UPDATE "+nomeDB+" SET "+DBHelper.stato+" = '"+stato+"' WHERE "+ DBHelper._id+" = "+idSveglia;
+        String query="UPDATE "+nomeTabella+" SET "+DBHelper.stato+" = '"+stato+"' WHERE "+ DBHelper._id+" = "+idSveglia;
         database.execSQL(query);
     }
 
     // aggiornare i campi di una data sveglia
     public void updateSveglia(int idSveglia,ContentValues value){
         SQLiteDatabase database = db.getWritableDatabase();
-        database.update(nomeDB,value,DBHelper._id+" = "+idSveglia,null);
+        database.update(nomeTabella,value,DBHelper._id+" = "+idSveglia,null);
     }
 }
