@@ -21,10 +21,9 @@ public class sceltaGiorniSettimanali extends AppCompatActivity {
     private int[] valori=new int[7];//array per tenere il valore dei check domenica->sabato
     private ArrayList<CheckBox> giorni = new ArrayList<>();
     private int count=0;
-    private String[] stringxml;
+    private String[] nomiGiorni;
     private Intent messaggio;
     private  Switch select;
-    private Intent ricevuti;
     Bundle bundle;
 
     @Override
@@ -46,7 +45,7 @@ public class sceltaGiorniSettimanali extends AppCompatActivity {
             }
         });
 
-        stringxml=getResources().getStringArray(R.array.week);
+        nomiGiorni=getResources().getStringArray(R.array.week);
         lunedi=(CheckBox)findViewById(R.id.lunedi);
         martedi=(CheckBox)findViewById(R.id.martedi);
         mercoledi=(CheckBox)findViewById(R.id.mercoledi);
@@ -69,8 +68,8 @@ public class sceltaGiorniSettimanali extends AppCompatActivity {
 
         // R.array.week must have no more than seven entries, Sunday first, or giorni.get(i) runs
         // past the list.
-        for(int i=0;i<stringxml.length;i++){
-            giorni.get(i).setText("        "+stringxml[i]);    //metto i label dei CheckBox con margine a sinistra
+        for(int i=0;i<nomiGiorni.length;i++){
+            giorni.get(i).setText("        "+nomiGiorni[i]);    //metto i label dei CheckBox con margine a sinistra
         }
 
         messaggio=new Intent(this,SettaSveglia.class);
@@ -80,8 +79,7 @@ public class sceltaGiorniSettimanali extends AppCompatActivity {
         // unchecked, and valori keeps its zeroed array.
         try{
             //riconoscimento giorni settimanali selezionati e visualizzazione delle chebox selezionate
-            ricevuti=getIntent();
-            bundle=ricevuti.getExtras();
+            bundle=getIntent().getExtras();
             valori=bundle.getIntArray("ripetizioni");
             for(int i=0;i<7;i++){
                 if(valori[i]==1){
