@@ -169,6 +169,7 @@ public class AllarmeAttivato extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mp.release();                                        //il lettore della canzone non serve più
             mp = MediaPlayer.create(this, R.raw.alarm);          //canzone non leggibile: suoneria di default
             mp.setLooping(true);
             mp.start();
